@@ -40,9 +40,9 @@ public class MenuPrincipal extends AppCompatActivity implements View.OnClickList
     private String imageHttpAddress=""; private String imageHttpAddresslogo=""; private String txtpadre=""; int muestraimg=0;
     /**
      * Downloads the image at ruta, shows it in img, and saves it as a JPEG at quality 20 to
-     * rutaconar under the external storage root. Every successful call sets muestraimg to 1,
-     * whichever view it fills. An IOException shows a long Toast with its message and leaves
-     * muestraimg as it was.
+     * rutaconar under the external storage root. Every call that shows an image sets muestraimg
+     * to 1, whichever view it fills, even when the save then fails. An IOException, or a body that
+     * is not an image, shows a long Toast with its message.
      */
     void downloadFile(String ruta,String rutaconar,ImageView img) {
         try {
@@ -51,7 +51,10 @@ public class MenuPrincipal extends AppCompatActivity implements View.OnClickList
                     imageUrl.openConnection();
             conn.connect();
             Bitmap loadedImage = BitmapFactory.decodeStream(conn.getInputStream());
+            conn.disconnect();
+            if (loadedImage == null) throw new IOException("no es una imagen");
             img.setImageBitmap(loadedImage);
+            muestraimg=1;
             // The saved bitmap is read back from the view, so the file holds the image that was
             // just shown.
             Bitmap imagen=((BitmapDrawable)img.getDrawable()).getBitmap();
@@ -59,7 +62,7 @@ public class MenuPrincipal extends AppCompatActivity implements View.OnClickList
             File imgFilex = new File(root, rutaconar);
             FileOutputStream fos = new FileOutputStream(imgFilex);
             imagen.compress(Bitmap.CompressFormat.JPEG, 20, fos);
-            muestraimg=1;
+            fos.close();
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(),"Error cargando la imagen: "+e.getMessage(),Toast.LENGTH_LONG).show();
             e.printStackTrace();

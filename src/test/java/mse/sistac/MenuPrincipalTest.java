@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -74,21 +75,30 @@ public class MenuPrincipalTest {
         assertEquals(View.INVISIBLE, menu.findViewById(R.id.button3).getVisibility());
     }
 
-    @Test
-    public void descargaLaImagenYLuegoUsaLaGuardada() throws Exception {
-        BufferedImage imagen = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-        ImageIO.write(imagen, "jpg", jpg);
+    /** Serves cuerpo at every path and points the image and logo at it. */
+    HttpServer sirve(byte[] cuerpo) throws Exception {
         HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         servidor.createContext("/", x -> {
-            x.sendResponseHeaders(200, jpg.size());
-            x.getResponseBody().write(jpg.toByteArray());
+            x.sendResponseHeaders(200, cuerpo.length);
+            x.getResponseBody().write(cuerpo);
             x.close();
         });
         servidor.start();
         String ruta = "http://127.0.0.1:" + servidor.getAddress().getPort() + "/";
         globales.rutaImagen = ruta + "imagen.jpg";
         globales.rutaImagenLogo = ruta + "logo.jpg";
+        return servidor;
+    }
+
+    static byte[] jpg() throws Exception {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        return jpg.toByteArray();
+    }
+
+    @Test
+    public void descargaLaImagenYLuegoUsaLaGuardada() throws Exception {
+        HttpServer servidor = sirve(jpg());
         File raiz = Environment.getExternalStorageDirectory(), guardada = new File(raiz, "000image.jpg");
         assertTrue(guardada.createNewFile());
         try {
@@ -108,6 +118,33 @@ public class MenuPrincipalTest {
         assertEquals(View.VISIBLE, imagen.getVisibility());
         assertNotNull(imagen.getDrawable());
         assertNotNull(((ImageView) menu.findViewById(R.id.imagelogo2)).getDrawable());
+    }
+
+    @Test
+    public void sinPoderGuardarlaMuestraLaImagenDescargada() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "000image.jpg").mkdir());
+        HttpServer servidor = sirve(jpg());
+        globales.rutaImagenLogo = "";
+        try {
+            ImageView imagen = (ImageView) menu().findViewById(R.id.imageView);
+            assertEquals(View.VISIBLE, imagen.getVisibility());
+            assertNotNull(imagen.getDrawable());
+        } finally {
+            servidor.stop(0);
+        }
+    }
+
+    @Test
+    public void unaRespuestaQueNoEsImagenAvisaSinCerrarLaApp() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        HttpServer servidor = sirve("<html>No encontrado</html>".getBytes("UTF-8"));
+        try {
+            MenuPrincipal menu = menu();
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error cargando la imagen: "));
+            assertEquals(View.INVISIBLE, menu.findViewById(R.id.imageView).getVisibility());
+        } finally {
+            servidor.stop(0);
+        }
     }
 
     @Test
