@@ -43,7 +43,7 @@ public class Alum03 extends Fragment {
                 Toast.makeText(activity, description , Toast.LENGTH_SHORT).show();
             }
         });
-        mWebview .postUrl(rutaphp+"000alu03.php", EncodingUtils.getBytes(postData, "base64"));
+        mWebview .postUrl(rutaphp+"000alu03.php", EncodingUtils.getBytes(postData, "UTF-8"));
         getActivity().setContentView(mWebview );
     }
 

@@ -45,7 +45,7 @@ public class Rela02 extends Fragment {
                 Toast.makeText(activity, description , Toast.LENGTH_SHORT).show();
             }
         });
-        mWebview .postUrl(rutaphp+"000rel02.php", EncodingUtils.getBytes(postData, "base64"));
+        mWebview .postUrl(rutaphp+"000rel02.php", EncodingUtils.getBytes(postData, "UTF-8"));
         getActivity().setContentView(mWebview );
     }
 

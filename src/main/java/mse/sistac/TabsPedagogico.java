@@ -67,7 +67,7 @@ public class TabsPedagogico extends ActionBarActivity {
                 Toast.makeText(pedagogico, description , Toast.LENGTH_SHORT).show();
             }
         });
-        mWebview.postUrl(rutaphp+"000ped01.php", EncodingUtils.getBytes(postData, "base64"));
+        mWebview.postUrl(rutaphp+"000ped01.php", EncodingUtils.getBytes(postData, "UTF-8"));
         setContentView(mWebview);
 
   }

@@ -67,7 +67,7 @@ public class TabsTareas extends ActionBarActivity {
                 Toast.makeText(tareas, description , Toast.LENGTH_SHORT).show();
             }
         });
-        mWebview.postUrl(rutaphp+"000alu01.php", EncodingUtils.getBytes(postData, "base64"));
+        mWebview.postUrl(rutaphp+"000alu01.php", EncodingUtils.getBytes(postData, "UTF-8"));
         setContentView(mWebview);
 
   }
