@@ -86,8 +86,6 @@ public class MenuPrincipal extends AppCompatActivity implements View.OnClickList
 
         tv = (TextView) findViewById(R.id.textView);
         VarGlobales globalVariable = (VarGlobales) getApplicationContext();
-        String rutaEntidad = globalVariable.getRutaEntidad();
-        String CodPadre = globalVariable.getCodPadre();
         String NomCol = globalVariable.getNombreColegio();
         int t01cta = globalVariable.gett01();
         int t02pen = globalVariable.gett02();
@@ -217,11 +215,8 @@ public class MenuPrincipal extends AppCompatActivity implements View.OnClickList
         if(muestraimg==1) {
             img01 = (ImageView) findViewById(R.id.imageView);
             RelativeLayout.LayoutParams paramsimg=(RelativeLayout.LayoutParams)img01.getLayoutParams();
-            // espaciotit is dato1*200/15, so a margin of 30 gives 400. The image sits 5 below the
-            // last visible button.
-            int espaciotit=dato1*200/15;
+            // The image sits 5 below the last visible button.
             paramsimg.topMargin=topboton+5;
-            topboton=topboton+espaciotit; int cvtop=topboton; cvtop=cvtop+(5);
             img01.setLayoutParams(paramsimg);
             img01.setVisibility(View.VISIBLE);
         }
@@ -253,7 +248,6 @@ public class MenuPrincipal extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        View rootView = v.getRootView();
         Intent i;
         // Each button finishes the menu before starting its screen. The tab screens start a new
         // MenuPrincipal when going back.
