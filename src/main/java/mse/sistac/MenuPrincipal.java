@@ -14,7 +14,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.CardView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -71,7 +70,6 @@ public class MenuPrincipal extends AppCompatActivity implements View.OnClickList
 
     TextView tv;
     ImageView img01;
-    CardView cv01;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
