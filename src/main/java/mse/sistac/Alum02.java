@@ -19,7 +19,6 @@ import org.apache.http.util.EncodingUtils;
 public class Alum02 extends Fragment {
 
     private WebView mWebview ;
-    View rootView;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

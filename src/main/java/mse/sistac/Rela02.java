@@ -20,8 +20,6 @@ public class Rela02 extends Fragment {
 
     private WebView mWebview ;
 
-    View rootView;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
